@@ -21,6 +21,7 @@ import org.eclipse.ui.texteditor.TextEditorAction;
 import org.calrivik.rml.RMLPlugin;
 import org.calrivik.rml.editor.parser.CompilerMessageParser;
 import org.calrivik.rml.editor.parser.RMLCompilerMessageParser;
+import org.calrivik.rml.preferences.RMLPreferencePage;
 import org.calrivik.rml.views.RMLConsoleView;
 
 public class RMLCompilerAction extends TextEditorAction
@@ -153,8 +154,10 @@ public class RMLCompilerAction extends TextEditorAction
 					compilerOutput = "Running the compiler:" + command.toString() + " failed!\n";	
 				}
 							
-				console.getConsole().clearConsole();
-				console.getConsole().getDocument().set(this.compilerOutput);
+				if (RMLPlugin.getDefault().getPreferenceStore().getBoolean(RMLPreferencePage.SHOW_OUTPUT_IN_CONSOLE)) {
+					console.getConsole().clearConsole();
+					console.getConsole().getDocument().set(this.compilerOutput);
+				}
 				
 				createMarkers(compilerOutput, fileToCompile);
 				

@@ -2,7 +2,6 @@ package org.calrivik.rml.editor;
 
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IProgressMonitor;
-import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.text.source.SourceViewerConfiguration;
 import org.eclipse.ui.IEditorInput;
 import org.eclipse.ui.editors.text.TextEditor;
@@ -10,7 +9,8 @@ import org.calrivik.rml.RMLPlugin;
 import org.calrivik.rml.editor.utils.RMLColorManager;
 
 /**
- * Text editor that pairs RMLSourceViewerConfig with RMLDocumentProvider.
+ * Text editor that pairs RMLConfiguration, with the colour manager it creates and disposes, with
+ * RMLDocumentProvider.
  */
 public class RMLEditor extends TextEditor {
 
@@ -23,7 +23,8 @@ public class RMLEditor extends TextEditor {
 
 	public RMLEditor() {
 		super();
-		SourceViewerConfiguration sourceViewerConfig = new RMLSourceViewerConfig();
+		colorManager = new RMLColorManager();
+		SourceViewerConfiguration sourceViewerConfig = new RMLConfiguration(colorManager);
 		
 		// Provider and configuration are set in the constructor, before the editor is initialised.
 		setDocumentProvider(new RMLDocumentProvider());
@@ -35,6 +36,7 @@ public class RMLEditor extends TextEditor {
 	 */
 	public void dispose() {
 		super.dispose();
+		colorManager.dispose();
 	}
 
   /**
@@ -45,8 +47,9 @@ public class RMLEditor extends TextEditor {
       super.doSave(monitor);
       
       if (RMLPlugin.getDefault().getPreferenceStore().getBoolean("rml.autoBuild")) {
-          IAction action = RMLCompilerAction.getInstance();
+          RMLCompilerAction action = RMLCompilerAction.getInstance();
           if (action != null) {
+              action.setEditor(this);
               // Runs on the caller's thread, so the save returns only after the compiler exits.
               action.run();
           }

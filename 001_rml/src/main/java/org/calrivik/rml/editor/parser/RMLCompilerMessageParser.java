@@ -8,6 +8,7 @@ import org.eclipse.core.resources.IResource;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.debug.ui.console.FileLink;
 import org.calrivik.rml.RMLPlugin;
+import org.calrivik.rml.preferences.RMLPreferencePage;
 import org.calrivik.rml.views.RMLConsoleView;
 
 /**
@@ -48,7 +49,6 @@ public class RMLCompilerMessageParser extends AbstractCompilerMessageParser impl
 			// création d'un pattern à partir de la String regexp
 			pattern = Pattern.compile(regexpRML);
 			matcher = pattern.matcher(in_ligne);
-			in_ligne = in_ligne + "\n";
 			// vérification du string
 			if ( matcher.matches() == false) {
 				pattern = Pattern.compile(regexpGeneral);
@@ -101,9 +101,10 @@ public class RMLCompilerMessageParser extends AbstractCompilerMessageParser impl
 			
 			// Set markers in the current file for errors/warnings 
 			setMarker(iFile, strMsg, lineNumber);
-			// Makes hyperlink
-			console.getConsole().addHyperlink(fileLink, offset, 
-					strFileName.length() + 1 + strLine.length());
+			// Makes hyperlink, where the console shows the compiler output
+			if (RMLPlugin.getDefault().getPreferenceStore().getBoolean(RMLPreferencePage.SHOW_OUTPUT_IN_CONSOLE))
+				console.getConsole().addHyperlink(fileLink, offset, 
+						strFileName.length() + 1 + strLine.length());
 
 		} catch(Exception ex) {
 			ex.printStackTrace();

@@ -1,0 +1,63 @@
+package org.calrivik.rml.editor.doc;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.jface.text.BadLocationException;
+import org.eclipse.jface.text.IDocument;
+import org.eclipse.jface.text.ITextViewer;
+import org.eclipse.jface.text.contentassist.CompletionProposal;
+import org.eclipse.jface.text.contentassist.ICompletionProposal;
+import org.eclipse.jface.text.contentassist.IContentAssistProcessor;
+import org.eclipse.jface.text.contentassist.IContextInformation;
+import org.eclipse.jface.text.contentassist.IContextInformationValidator;
+import org.calrivik.rml.editor.rml.IRMLLanguageWords;
+
+/**
+ * Proposes the documentation tags, &lt;word&gt; and &lt;/word&gt;, that start with the tag typed
+ * before the caret.
+ */
+public class RMLDocCompletionProcessor implements IContentAssistProcessor, IRMLLanguageWords {
+
+	public ICompletionProposal[] computeCompletionProposals(ITextViewer viewer, int offset) {
+		IDocument document = viewer.getDocument();
+		int start = offset;
+		try {
+			while (start > 0 && (Character.isLetter(document.getChar(start - 1)) || document.getChar(start - 1) == '/'))
+				start--;
+			if (start > 0 && document.getChar(start - 1) == '<')
+				start--;
+			String prefix = document.get(start, offset - start);
+			List<ICompletionProposal> proposals = new ArrayList<ICompletionProposal>();
+			for (int i = 0; i < RMLDocWords.length; i++) {
+				for (String tag : new String[] { "<" + RMLDocWords[i] + ">", "</" + RMLDocWords[i] + ">" }) {
+					if (tag.startsWith(prefix))
+						proposals.add(new CompletionProposal(tag, start, prefix.length(), tag.length()));
+				}
+			}
+			return proposals.toArray(new ICompletionProposal[proposals.size()]);
+		} catch (BadLocationException e) {
+			return null;
+		}
+	}
+
+	public IContextInformation[] computeContextInformation(ITextViewer viewer, int offset) {
+		return null;
+	}
+
+	public char[] getCompletionProposalAutoActivationCharacters() {
+		return null;
+	}
+
+	public char[] getContextInformationAutoActivationCharacters() {
+		return null;
+	}
+
+	public String getErrorMessage() {
+		return null;
+	}
+
+	public IContextInformationValidator getContextInformationValidator() {
+		return null;
+	}
+}

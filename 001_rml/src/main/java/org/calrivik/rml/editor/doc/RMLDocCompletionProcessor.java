@@ -8,16 +8,13 @@ import org.eclipse.jface.text.IDocument;
 import org.eclipse.jface.text.ITextViewer;
 import org.eclipse.jface.text.contentassist.CompletionProposal;
 import org.eclipse.jface.text.contentassist.ICompletionProposal;
-import org.eclipse.jface.text.contentassist.IContentAssistProcessor;
-import org.eclipse.jface.text.contentassist.IContextInformation;
-import org.eclipse.jface.text.contentassist.IContextInformationValidator;
-import org.calrivik.rml.editor.rml.IRMLLanguageWords;
+import org.calrivik.rml.editor.rml.RMLCompletionProcessor;
 
 /**
  * Proposes the documentation tags, &lt;word&gt; and &lt;/word&gt;, that start with the tag typed
- * before the caret.
+ * before the caret; the rest is as in code.
  */
-public class RMLDocCompletionProcessor implements IContentAssistProcessor, IRMLLanguageWords {
+public class RMLDocCompletionProcessor extends RMLCompletionProcessor {
 
 	public ICompletionProposal[] computeCompletionProposals(ITextViewer viewer, int offset) {
 		IDocument document = viewer.getDocument();
@@ -39,25 +36,5 @@ public class RMLDocCompletionProcessor implements IContentAssistProcessor, IRMLL
 		} catch (BadLocationException e) {
 			return null;
 		}
-	}
-
-	public IContextInformation[] computeContextInformation(ITextViewer viewer, int offset) {
-		return null;
-	}
-
-	public char[] getCompletionProposalAutoActivationCharacters() {
-		return null;
-	}
-
-	public char[] getContextInformationAutoActivationCharacters() {
-		return null;
-	}
-
-	public String getErrorMessage() {
-		return null;
-	}
-
-	public IContextInformationValidator getContextInformationValidator() {
-		return null;
 	}
 }

@@ -90,16 +90,17 @@ public class RmlDebugServerTest {
 		String text = output.toString();
 		// livevars reads the oldest pending reply, the "ok" of run.
 		assertTrue(text.contains("Reply - ok"));
+		assertInOrder(text, "Received:run", "Received:var v1", "Received:break on 7", "Received:break off 9",
+				"Received:livevars", "Received:step");
+		assertInOrder(text, "Event received : started", "Event received : run client",
+				"Event received : suspend breakpoint 7", "Event received : run step", "Event received : suspend step");
+	}
+
+	private static void assertInOrder(String text, String... lines) {
 		int at = 0;
-		for (String line : new String[] { "Received:run", "Received:var v1", "Received:break on 7",
-				"Received:break off 9", "Received:livevars", "Received:step" }) {
+		for (String line : lines) {
 			at = text.indexOf(line, at);
 			assertTrue(line, at >= 0);
-		}
-		at = 0;
-		for (String event : new String[] { "started", "run client", "suspend breakpoint 7", "run step", "suspend step" }) {
-			at = text.indexOf("Event received : " + event, at);
-			assertTrue(event, at >= 0);
 		}
 	}
 

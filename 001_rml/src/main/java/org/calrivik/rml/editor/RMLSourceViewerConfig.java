@@ -15,7 +15,7 @@ import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.widgets.Display;
 
 /**
- * Viewer configuration used by RMLEditor; it handles only the default content type.
+ * Viewer configuration that handles only the default content type; RMLEditor uses RMLConfiguration.
  */
 public class RMLSourceViewerConfig extends SourceViewerConfiguration {
 	private RMLRuleScanner scanner;

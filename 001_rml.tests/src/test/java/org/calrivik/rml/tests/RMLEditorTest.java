@@ -28,9 +28,12 @@ import org.eclipse.swt.custom.StyleRange;
 import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.RGB;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Group;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
@@ -190,12 +193,12 @@ public class RMLEditorTest {
 	private static void collectTexts(Widget widget, List<String> texts) {
 		if (widget instanceof Label)
 			texts.add(((Label) widget).getText());
-		if (widget instanceof org.eclipse.swt.widgets.Button)
-			texts.add(((org.eclipse.swt.widgets.Button) widget).getText());
-		if (widget instanceof org.eclipse.swt.widgets.Group)
-			texts.add(((org.eclipse.swt.widgets.Group) widget).getText());
-		if (widget instanceof org.eclipse.swt.widgets.Composite)
-			for (Control child : ((org.eclipse.swt.widgets.Composite) widget).getChildren())
+		if (widget instanceof Button)
+			texts.add(((Button) widget).getText());
+		if (widget instanceof Group)
+			texts.add(((Group) widget).getText());
+		if (widget instanceof Composite)
+			for (Control child : ((Composite) widget).getChildren())
 				collectTexts(child, texts);
 	}
 

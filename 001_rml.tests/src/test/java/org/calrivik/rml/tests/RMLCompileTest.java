@@ -51,8 +51,10 @@ public class RMLCompileTest {
 	@Test
 	public void saveShowsTheOutputAndMarksEachMessage() throws CoreException {
 		save(FAULTY);
+		// The compiler fails on the error; its messages stay, before the line that says so.
 		assertEquals("two.rml:2.10-2.10 Error: unbalanced '('\n"
-				+ "two.rml:1.1-1.9 Warning: relation f is not closed by end\n", console().getDocument().get());
+				+ "two.rml:1.1-1.9 Warning: relation f is not closed by end\n"
+				+ "Running the compiler:" + System.getProperty("rmlc") + " two.rml failed!\n", console().getDocument().get());
 		IMarker[] markers = markers();
 		assertEquals(2, markers.length);
 		assertEquals(1, markers[0].getAttribute(IMarker.LINE_NUMBER, -1));
@@ -84,6 +86,13 @@ public class RMLCompileTest {
 		console().getDocument().set("earlier text");
 		save(FAULTY);
 		assertEquals("earlier text", console().getDocument().get());
+		assertEquals(2, markers().length);
+	}
+
+	@Test
+	public void fileNameWithASpaceIsCompiled() throws CoreException {
+		file = RMLEditorTest.createFile("rml", "two words.rml", "");
+		save(FAULTY);
 		assertEquals(2, markers().length);
 	}
 

@@ -86,6 +86,7 @@ public class RMLCompilerAction extends TextEditorAction
 	            		compilerOutput = compilerOutput + line + "\n";
 	            	}
 	            }
+	            br.close();
 	        } catch (IOException ioe)
 	            {
 	            ioe.printStackTrace();
@@ -109,6 +110,7 @@ public class RMLCompilerAction extends TextEditorAction
 				infoBox.setMessage(RMLPlugin.getResourceString("CompilerAction.messageBoxContent"));
 				infoBox.setText(RMLPlugin.getResourceString("CompilerAction.messageBoxTitle"));
 				infoBox.open();				
+				console.showBusy(false);
 				return;
 			}
 			
@@ -116,6 +118,7 @@ public class RMLCompilerAction extends TextEditorAction
 			if (fileToCompile == null)
 			{
 				System.err.println("Error : no file in the editor");
+				console.showBusy(false);
 				return;
 			}
 			else
@@ -128,8 +131,9 @@ public class RMLCompilerAction extends TextEditorAction
 										
 				Runtime r = Runtime.getRuntime();
 
-				// Runs in the file's folder, so the command can name the file without a path.
-				Process p = r.exec(command.toString(), null, new File(fileFolderPath));
+				// Runs in the file's folder, so the command can name the file without a path; an
+				// argument list keeps spaces in the compiler path or the file name.
+				Process p = r.exec(new String[] {getRMLCompilerLocation(), fileToCompile.getName()}, null, new File(fileFolderPath));
 
 				// Cleared before the readers start, so no text from an earlier run is left in the
 				// output.
@@ -149,9 +153,9 @@ public class RMLCompilerAction extends TextEditorAction
 				
 				if (exitVal != 0)
 				{
-					// Replaces the collected output, so the console and the marker parser see only
-					// this line.
-					compilerOutput = "Running the compiler:" + command.toString() + " failed!\n";	
+					// Follows the collected output, so the console and the marker parser keep the
+					// compiler's messages.
+					compilerOutput = compilerOutput + "Running the compiler:" + command.toString() + " failed!\n";	
 				}
 							
 				if (RMLPlugin.getDefault().getPreferenceStore().getBoolean(RMLPreferencePage.SHOW_OUTPUT_IN_CONSOLE)) {
@@ -210,7 +214,7 @@ public class RMLCompilerAction extends TextEditorAction
 	}
 
 	/**
-	 * E.g. path "rmlc" and file "a.rml" give "rmlc a.rml"; exec splits this string on whitespace.
+	 * E.g. path "rmlc" and file "a.rml" give "rmlc a.rml", the command named when the compiler fails.
 	 */
 	protected String buildCommand(IFile fileToCompile) {
 		StringBuffer command = new StringBuffer(this.getRMLCompilerLocation());

@@ -10,6 +10,7 @@ import org.eclipse.jface.text.rules.DefaultDamagerRepairer;
 import org.eclipse.jface.text.rules.Token;
 import org.eclipse.jface.text.source.ISourceViewer;
 import org.eclipse.jface.text.source.SourceViewerConfiguration;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.widgets.Display;
@@ -86,7 +87,7 @@ public class RMLSourceViewerConfig extends SourceViewerConfiguration {
 		assistant.setContextInformationPopupOrientation(
 				IContentAssistant.CONTEXT_INFO_ABOVE);
 		assistant.setProposalSelectorBackground(
-				new Color(Display.getCurrent(), new RGB(255, 255, 255)));
+				Display.getCurrent().getSystemColor(SWT.COLOR_WHITE));
 		
 		return assistant;
 	}

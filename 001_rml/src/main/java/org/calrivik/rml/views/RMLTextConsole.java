@@ -68,9 +68,8 @@ public class RMLTextConsole extends TextConsole {
 	 * @see org.eclipse.ui.console.TextConsole#getPartitioner()
 	 */
 	protected IConsoleDocumentPartitioner getPartitioner() {
-		// Each call builds a new partitioner, which replaces the current one as the document's
-		// partitioner.
-		return new RMLConsolePartitioner();		
+		// The partitioner connected to the document in the constructor.
+		return partitioner;		
 	}
 	
 	/**

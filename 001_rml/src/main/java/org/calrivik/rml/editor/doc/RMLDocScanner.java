@@ -22,17 +22,23 @@ import org.calrivik.rml.editor.utils.RMLWhitespaceDetector;
  */
 public class RMLDocScanner extends RuleBasedScanner implements IRMLLanguageWords {
 	static class RMLDocKeyWordDetector implements IWordDetector {
+		private char last;
+
 		public boolean isWordStart(char c) {
+			last = c;
 			if (c == '<')
 				return true;
 			return false;
 		}
 
 		/**
-		 * Digits are not word parts but '>' is, so a word keeps going through any letters that
-		 * follow a closing bracket.
+		 * Digits are not word parts but '>' is, and it ends the word, so letters that follow a
+		 * closing bracket are not part of the tag.
 		 */
 		public boolean isWordPart(char c) {
+			if (last == '>')
+				return false;
+			last = c;
 			if (Character.isLetter(c) || c == '/' || c == '>')
 				return true;
 			return false;

@@ -127,6 +127,9 @@ public class RmlDebugListener implements RmlServerListener {
 				}
 			}
 
+			// Closing the client sockets closes their streams too.
+			clientCommandSocket.close();
+			clientEventSocket.close();
 			serverSocket.close();
 			eventSocket.close();
 

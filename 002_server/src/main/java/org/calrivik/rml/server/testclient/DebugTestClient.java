@@ -10,8 +10,7 @@ import java.net.UnknownHostException;
 import org.calrivik.rml.server.debug.RmlDebugServer;
 
 /**
- * Only livevars reads a reply; the others leave theirs in replyReader, so the next read gets the
- * oldest pending one. In main, livevars reads the "ok" left by run.
+ * Each command that the server answers reads its own reply; exit gets none.
  */
 public class DebugTestClient {
 
@@ -28,7 +27,7 @@ public class DebugTestClient {
 	}
 
 	public  void sendRun(){
-		sendRequest("run");
+		sendRequestReply("run");
 	}
 
 	public void sendExit(){
@@ -36,7 +35,7 @@ public class DebugTestClient {
 	}
 
 	public  void sendStep(){
-		sendRequest("step");
+		sendRequestReply("step");
 	}
 
 	public  void sendLivevars(){
@@ -44,15 +43,15 @@ public class DebugTestClient {
 	}
 
 	public void sendVar(){
-		sendRequest("var v1");
+		sendRequestReply("var v1");
 	}
 
 	public void sendBreakpointOn(){
-		sendRequest("break on 7");
+		sendRequestReply("break on 7");
 	}
 
 	public void sendBreakpointOff(){
-		sendRequest("break off 9");
+		sendRequestReply("break off 9");
 	}
 
 	private  void sendRequest(String command) {

@@ -88,8 +88,8 @@ public class RmlDebugServerTest {
 		awaitOutput("Event received : suspend step");
 
 		String text = output.toString();
-		// livevars reads the oldest pending reply, the "ok" of run.
-		assertTrue(text.contains("Reply - ok"));
+		// Each command reads its own reply, so livevars prints the live variables.
+		assertTrue(text, text.contains("Reply - v1|v2|v3"));
 		assertInOrder(text, "Received:run", "Received:var v1", "Received:break on 7", "Received:break off 9",
 				"Received:livevars", "Received:step");
 		assertInOrder(text, "Event received : started", "Event received : run client",

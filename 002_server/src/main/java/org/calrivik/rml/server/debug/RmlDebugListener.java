@@ -101,7 +101,7 @@ public class RmlDebugListener implements RmlServerListener {
 			clientEventSocket = eventSocket.accept();
 			System.out.println("Client connected on event port");
 
-			BufferedReader isCommnad = new BufferedReader(new InputStreamReader(
+			BufferedReader isCommand = new BufferedReader(new InputStreamReader(
 					clientCommandSocket.getInputStream()),100000);
 
 			PrintStream osCommand = new PrintStream(clientCommandSocket.getOutputStream());
@@ -116,7 +116,7 @@ public class RmlDebugListener implements RmlServerListener {
 
 
 				// Null means the client closed its side; the loop then ends as on close.
-				line = isCommnad.readLine();
+				line = isCommand.readLine();
 				
 				System.out.println("Received:"+line);
 

@@ -155,7 +155,7 @@ public class RMLCompilerAction extends TextEditorAction
 				{
 					// Follows the collected output, so the console and the marker parser keep the
 					// compiler's messages.
-					compilerOutput = compilerOutput + "Running the compiler:" + command.toString() + " failed!\n";	
+					compilerOutput = compilerOutput + "Running the compiler:" + command + " failed!\n";	
 				}
 							
 				if (RMLPlugin.getDefault().getPreferenceStore().getBoolean(RMLPreferencePage.SHOW_OUTPUT_IN_CONSOLE)) {
